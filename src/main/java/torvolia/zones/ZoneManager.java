@@ -90,7 +90,8 @@ public class ZoneManager {
 
     /**
      * Only the first visible-named stand near the point 0.5, 1.0, 0.5 above the block corner is
-     * renamed. The health stand from loadZones sits at +1.2, which is 0.2 away.
+     * renamed. The health stand from loadZones sits at +1.2, which is 0.2 away; its name stand at
+     * +1.5, exactly 0.5 away, is left alone.
      */
     public void updateHealthHologram(String zoneId) {
         FileConfiguration cfg = plugin.getConfig();
@@ -110,7 +111,7 @@ public class ZoneManager {
 
         for (ArmorStand armor : world.getEntitiesByClass(ArmorStand.class)) {
             if (armor.isCustomNameVisible() &&
-                    armor.getLocation().distance(loc.clone().add(0.5, 1.0, 0.5)) <= 0.5) {
+                    armor.getLocation().distance(loc.clone().add(0.5, 1.0, 0.5)) < 0.5) {
                 armor.customName(Component.text("❤ " + hp + "/" + maxHp, NamedTextColor.RED));
                 break;
             }
@@ -147,6 +148,7 @@ public class ZoneManager {
         UUID uuid = player.getUniqueId();
         ConfigurationSection zones = plugin.getConfig().getConfigurationSection("zones");
         if (zones == null){
+            player.sendMessage("§cУ вас нет зоны!");
             return false;}
 
         for (String id : zones.getKeys(false)) {

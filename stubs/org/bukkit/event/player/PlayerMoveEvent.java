@@ -1,0 +1,17 @@
+// Stand-in for the Paper server API: a player who has moved.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerMoveEvent extends Event {
+    private final Player player;
+
+    public PlayerMoveEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API: the item flag the plug-in sets.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ENCHANTS
+}
