@@ -6,6 +6,7 @@ import java.util.UUID;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -25,7 +26,8 @@ public final class Bukkit {
 
     /** The name is null for a player the server has never seen. */
     public static OfflinePlayer getOfflinePlayer(UUID uuid) {
-        return new OfflinePlayer(server.names.get(uuid));
+        return new OfflinePlayer(server.players.values().stream().filter(player -> player.getUniqueId().equals(uuid))
+                .map(Player::getName).findFirst().orElse(null));
     }
 
     public static int broadcastMessage(String message) {

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
@@ -40,8 +39,6 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
     final Consumer<String> out;
     final Map<String, Player> players = new LinkedHashMap<>();
-    /** Every player who ever joined, kept for Bukkit.getOfflinePlayer. */
-    final Map<UUID, String> names = new HashMap<>();
     private final File dataFolder;
     private final World world = new World("world");
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -101,7 +98,6 @@ public class Server {
                 Player player = new Player(a[1]);
                 player.teleport(at(a, 2));
                 players.put(a[1], player);
-                names.put(player.getUniqueId(), a[1]);
             }
             case "move" -> {
                 player(a[1]).teleport(at(a, 2));
