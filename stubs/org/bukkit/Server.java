@@ -100,8 +100,9 @@ public class Server {
                 players.put(a[1], player);
             }
             case "move" -> {
-                player(a[1]).teleport(at(a, 2));
-                pluginManager.callEvent(new PlayerMoveEvent(player(a[1])));
+                // As on a server, the event fires before the player's position changes.
+                Player player = player(a[1]);
+                if (!fire(new PlayerMoveEvent(player, at(a, 2)))) player.teleport(at(a, 2));
             }
             case "cmd" -> {
                 Command command = commands.get(a[2]);

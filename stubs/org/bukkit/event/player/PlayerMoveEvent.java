@@ -1,17 +1,24 @@
-// Stand-in for the Paper server API: a player who has moved.
+// Stand-in for the Paper server API: a player about to move to another location.
 package org.bukkit.event.player;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public class PlayerMoveEvent extends Event {
     private final Player player;
+    private final Location to;
 
-    public PlayerMoveEvent(Player player) {
+    public PlayerMoveEvent(Player player, Location to) {
         this.player = player;
+        this.to = to;
     }
 
     public Player getPlayer() {
         return player;
+    }
+
+    public Location getTo() {
+        return to;
     }
 }

@@ -33,8 +33,9 @@ public class ZoneEnterListener implements Listener {
 
         Player player = event.getPlayer();
 
-        // This runs on every move event, including head turns, and scans all zones each time.
-        String newZone = getZoneAt(player.getLocation());
+        // This runs on every move event, including head turns, and scans all zones each time. The
+        // player still stands at the old location, so the zone is looked up where they move to.
+        String newZone = getZoneAt(event.getTo());
         String oldZone = currentZone.get(player.getUniqueId());
 
         if (newZone != null) {
