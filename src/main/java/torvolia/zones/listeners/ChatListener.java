@@ -104,7 +104,7 @@ public class ChatListener implements Listener {
             // For example, block (10, 64, -3) gives (10.5, 65.0, -2.5).
             Location hologramLocation = blockLocation.clone().add(0.5, 1.0, 0.5);
 
-            ArmorStand stand = (ArmorStand) blockLocation.getWorld()
+            ArmorStand stand = blockLocation.getWorld()
                     .spawn(hologramLocation, ArmorStand.class);
 
             // An invisible marker stand with no gravity stays in place and has no hitbox, so only
